@@ -458,7 +458,7 @@ public class AirQualityAdapter extends ArrayAdapter<AirQualityReading> {
         ((GradientDrawable) pm10.getBackground()).setColor(getLevelColor(location.getPm10()));
 
         ((GradientDrawable) no2.getBackground()).setColor(getLevelColor(location.getNo2()));
-        ((GradientDrawable) no2.getBackground()).setColor(getLevelColor(location.getNo2()));
+        ((GradientDrawable) so2.getBackground()).setColor(getLevelColor(location.getSo2()));
         ((GradientDrawable) co.getBackground()).setColor(getLevelColor(location.getCo()));
         ((GradientDrawable) o3.getBackground()).setColor(getLevelColor(location.getO3()));
 
