@@ -91,14 +91,11 @@ public class AirQualityAdapterTest {
 
     @Test
     public void followsUnitAndDisplaySettings() {
-        setPreferences("pref_celsius_fahrenheit", "2", "pref_wind_speed_units", "2",
-                "pref_legend", false, "pref_time_zone", true);
+        setPreferences("pref_wind_speed_units", "2", "pref_data_source", false, "pref_time_zone", true);
         View row = bind(10, 0, 0, 0, 0, 0);
 
-        assertEquals("68.00 °F", text(row, R.id.temperature));
         assertEquals("18.00 km/h", text(row, R.id.wind));
-        assertEquals(View.GONE, row.findViewById(R.id.legend).getVisibility());
-        assertEquals(View.GONE, row.findViewById(R.id.aqi_legend).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.data_provided_by_url).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.time_zone).getVisibility());
         assertEquals("+01:00", text(row, R.id.time_zone));
     }
