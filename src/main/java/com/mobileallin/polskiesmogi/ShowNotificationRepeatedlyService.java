@@ -18,23 +18,20 @@ public class ShowNotificationRepeatedlyService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String airQuality = intent == null ? null : intent.getStringExtra("airQuality");
-        if (airQuality != null) {
-            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                        getString(R.string.notification_channel), NotificationManager.IMPORTANCE_DEFAULT));
-                builder = new Notification.Builder(this, CHANNEL_ID);
-            } else {
-                builder = new Notification.Builder(this);
-            }
-            manager.notify(NOTIFICATION_ID, builder
-                    .setSmallIcon(android.R.drawable.ic_dialog_info)
-                    .setContentTitle(getString(R.string.notification_title))
-                    .setContentText(airQuality)
-                    .build());
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.notification_channel), NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(this, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(this);
         }
+        manager.notify(NOTIFICATION_ID, builder
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(getString(R.string.notification_title))
+                .setContentText(intent.getStringExtra("airQuality"))
+                .build());
         return START_NOT_STICKY;
     }
 
