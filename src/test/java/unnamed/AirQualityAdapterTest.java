@@ -46,18 +46,6 @@ public class AirQualityAdapterTest {
         return ((GradientDrawable) row.findViewById(id).getBackground()).getColor().getDefaultColor();
     }
 
-    private void setPreferences(Object... keysAndValues) {
-        android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            if (keysAndValues[i + 1] instanceof Boolean) {
-                editor.putBoolean((String) keysAndValues[i], (Boolean) keysAndValues[i + 1]);
-            } else {
-                editor.putString((String) keysAndValues[i], (String) keysAndValues[i + 1]);
-            }
-        }
-        editor.commit();
-    }
-
     @Test
     public void showsRoundedValuesLevelsAndTheWorstPollutantsSummary() {
         View row = bind(50, 50.1, 300, 0, 301, 12.5);
@@ -91,7 +79,8 @@ public class AirQualityAdapterTest {
 
     @Test
     public void followsUnitAndDisplaySettings() {
-        setPreferences("pref_wind_speed_units", "2", "pref_data_source", false, "pref_time_zone", true);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_wind_speed_units", "2")
+                .putBoolean("pref_data_source", false).putBoolean("pref_time_zone", true).commit();
         View row = bind(10, 0, 0, 0, 0, 0);
 
         assertEquals("18.00 km/h", text(row, R.id.wind));
@@ -105,7 +94,7 @@ public class AirQualityAdapterTest {
         bind(80, 0, 0, 0, 0, 0);
         assertEquals(null, shadowOf(context).getNextStartedService());
 
-        setPreferences("pref_show_notifications", true);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_show_notifications", true).commit();
         bind(80, 0, 0, 0, 0, 0);
         Intent intent = shadowOf(context).getNextStartedService();
         assertEquals(ShowNotificationRepeatedlyService.class.getName(), intent.getComponent().getClassName());
