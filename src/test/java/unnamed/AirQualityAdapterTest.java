@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-
 import com.mobileallin.polskiesmogi.R;
 import com.mobileallin.polskiesmogi.ShowNotificationRepeatedlyService;
 
