@@ -81,11 +81,8 @@ public class AirQualityAdapter extends ArrayAdapter<AirQualityReading> {
                 break;
         }
         summary.setText(description);
-        // Only levels 4 to 6 switch the text to white; lower levels leave the text colour as it
-        // was.
-        if (bad) {
-            summary.setTextColor(ColorCompat.getColor(getContext(), R.color.white));
-        }
+        // Levels 4 to 6 switch the text to white; lower levels set it back to black.
+        summary.setTextColor(ColorCompat.getColor(getContext(), bad ? R.color.white : R.color.black));
         summary.setBackgroundColor(getLevelColor(aqi));
     }
 
@@ -436,10 +433,9 @@ public class AirQualityAdapter extends ArrayAdapter<AirQualityReading> {
         //check temperature unit
         try {
             // Unit preferences are stored as strings. "2" means Fahrenheit, and an unparseable
-            // value leaves the Celsius text. This overwrites "N.D.", so a 0 reading appears as
-            // "32.00 °F".
+            // value leaves the Celsius text. A 0 reading keeps its "N.D.".
             int temperatureUnit = Integer.parseInt(sharedPreferences.getString("pref_celsius_fahrenheit", "1"));
-            if (temperatureUnit == 2)
+            if (temperatureUnit == 2 && temperature_val != 0)
                 temperature.setText(String.format("%.2f", celsiusToFahrenheit(temperature_val)) + " °F");
         } catch (NumberFormatException e){
 
@@ -479,10 +475,8 @@ public class AirQualityAdapter extends ArrayAdapter<AirQualityReading> {
 
         TextView timeView = (TextView) listItemView.findViewById(R.id.time);
         TextView timeDesc = (TextView) listItemView.findViewById(R.id.timeDesc);
-        if (!displayDate) {
-            timeView.setVisibility(View.GONE);
-            timeDesc.setVisibility(View.GONE);
-        }
+        timeView.setVisibility(displayDate ? View.VISIBLE : View.GONE);
+        timeDesc.setVisibility(displayDate ? View.VISIBLE : View.GONE);
 
         // Text is set even when the view is hidden, so re-showing it needs no rebinding.
         timeView.setText(dateToDisplay);
@@ -493,31 +487,19 @@ public class AirQualityAdapter extends ArrayAdapter<AirQualityReading> {
         TextView aqiLegend = (TextView) listItemView.findViewById(R.id.aqi_legend);
         TextView aqiReference = (TextView) listItemView.findViewById(R.id.read_more_about_aqi);
 
-        if (!displayTimeZone) {
-            timeZoneView.setVisibility(View.GONE);
-            timeZoneLabel.setVisibility(View.GONE);
-        }
-        if (!displayLegend) {
-            legend.setVisibility(View.GONE);
-            aqiLegend.setVisibility(View.GONE);
-            aqiReference.setVisibility(View.GONE);
-        }
-        if (!displaySummary) {
-            quality_sum_up.setVisibility(View.GONE);
-        }
-        if (!displayHealthEffects) {
-            what_to_do_label.setVisibility(View.GONE);
-            what_to_do.setVisibility(View.GONE);
-        }
-        if (!displayHowToBehave) {
-            how_to_behave_label.setVisibility(View.GONE);
-            how_to_behave.setVisibility(View.GONE);
-        }
-        if (!displayDataSource) {
-            provided_by_label.setVisibility(View.GONE);
-            dataProviderView.setVisibility(View.GONE);
-            shortProviderView.setVisibility(View.GONE);
-        }
+        timeZoneView.setVisibility(displayTimeZone ? View.VISIBLE : View.GONE);
+        timeZoneLabel.setVisibility(displayTimeZone ? View.VISIBLE : View.GONE);
+        legend.setVisibility(displayLegend ? View.VISIBLE : View.GONE);
+        aqiLegend.setVisibility(displayLegend ? View.VISIBLE : View.GONE);
+        aqiReference.setVisibility(displayLegend ? View.VISIBLE : View.GONE);
+        quality_sum_up.setVisibility(displaySummary ? View.VISIBLE : View.GONE);
+        what_to_do_label.setVisibility(displayHealthEffects ? View.VISIBLE : View.GONE);
+        what_to_do.setVisibility(displayHealthEffects ? View.VISIBLE : View.GONE);
+        how_to_behave_label.setVisibility(displayHowToBehave ? View.VISIBLE : View.GONE);
+        how_to_behave.setVisibility(displayHowToBehave ? View.VISIBLE : View.GONE);
+        provided_by_label.setVisibility(displayDataSource ? View.VISIBLE : View.GONE);
+        dataProviderView.setVisibility(displayDataSource ? View.VISIBLE : View.GONE);
+        shortProviderView.setVisibility(displayDataSource ? View.VISIBLE : View.GONE);
         timeZoneView.setText(timeZone);
         // Summary and advice both use aqi, the maximum computed above.
         showSummary(aqi, quality_sum_up);

@@ -86,6 +86,16 @@ public class AirQualityAdapterTest {
         assertEquals(View.GONE, row.findViewById(R.id.data_provided_by_url).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.time_zone).getVisibility());
         assertEquals("+01:00", text(row, R.id.time_zone));
+
+        // The recycled row shows the section again, and a missing temperature stays "N.D." in °F.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_data_source", true)
+                .putString("pref_celsius_fahrenheit", "2").commit();
+        AirQualityReading noTemperature = new AirQualityReading("Warszawa", 0, 0, 10, 0, 0, "2026-12-16 15:00:00",
+                0, 87, 1021.3, 5, 0, "GIOS", "http://gios.example/", "+01:00", 52.2, 21.0);
+        row = new AirQualityAdapter(context, Collections.singletonList(noTemperature))
+                .getView(0, row, new FrameLayout(context));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.data_provided_by_url).getVisibility());
+        assertEquals("N.D.", text(row, R.id.temperature));
     }
 
     @Test
