@@ -6,27 +6,27 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Delivers a List of readings, or null when there is no city or nothing was downloaded.
+ * Delivers a List of readings, or null when there is no feed URL or nothing was downloaded.
  */
-public class AirQualityLoader extends AsyncTaskLoader{
-    private String city;
+public class AirQualityLoader extends AsyncTaskLoader<List<AirQualityReading>>{
+    private String url;
     private static final String TAG = AirQualityLoader.class.getName();
-    public AirQualityLoader (Context context, String city) {
+    public AirQualityLoader (Context context, String url) {
         super(context);
-        this.city = city;
+        this.url = url;
     }
     public List<AirQualityReading> loadData(){
         List<AirQualityReading> list = null;
-        if (city == null)
+        if (url == null)
         {
             return list;
         }
-        list = AirQualityFetcher.fetchAirQuality(city);
+        list = AirQualityFetcher.fetchAirQuality(url);
         return list;
     }
 
     @Override
-    public Object loadInBackground () {
+    public List<AirQualityReading> loadInBackground () {
         return loadData();
     }
 
