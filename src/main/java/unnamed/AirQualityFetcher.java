@@ -77,10 +77,9 @@ public final class AirQualityFetcher {
      * when the JSON lacks a required key or is malformed, otherwise exactly one reading.
      */
     public static List<AirQualityReading> fetchAirQuality(String url){
-        URL urL = toUrl(url);
         String jsonResponse = null;
         try{
-            jsonResponse = download(urL);
+            jsonResponse = download(toUrl(url));
         } catch(IOException iOException){
 
         }
@@ -126,7 +125,7 @@ public final class AirQualityFetcher {
             // Only the first attribution is used; an empty array throws and yields an empty list.
             JSONObject attribution = attributions.getJSONObject(0);
             String provider = attribution.getString("name");
-            String shortProvider = attribution.getString("url");
+            String providerUrl = attribution.getString("url");
             //air quality measures
             JSONObject iaqi = data.getJSONObject("iaqi");
             // Measures absent from iaqi stay 0.0, which the adapter displays as no data.
@@ -151,11 +150,9 @@ public final class AirQualityFetcher {
             }
             if(iaqi.has("t")){
                 JSONObject tObj = iaqi.getJSONObject("t");
-                Double from = tObj.getDouble("v");
                 // Rounded to two decimals, e.g. 21.456 becomes 21.46. Pollutant values are kept
                 // unrounded.
-                Double scale = Math.round(from * 100D)/100D;
-                t = scale;
+                t = Math.round(tObj.getDouble("v") * 100D)/100D;
             }
             if(iaqi.has("no2")){
                 JSONObject no2Obj = iaqi.getJSONObject("no2");
@@ -171,21 +168,15 @@ public final class AirQualityFetcher {
             }
             if(iaqi.has("h")){
                 JSONObject hObj = iaqi.getJSONObject("h");
-                Double from = hObj.getDouble("v");
-                Double scale = Math.round(from * 100D)/100D;
-                h = scale;
+                h = Math.round(hObj.getDouble("v") * 100D)/100D;
             }
             if(iaqi.has("p")){
                 JSONObject pObj = iaqi.getJSONObject("p");
-                Double from = pObj.getDouble("v");
-                Double scale = Math.round(from * 100D)/100D;
-                p = scale;
+                p = Math.round(pObj.getDouble("v") * 100D)/100D;
             }
             if(iaqi.has("w")){
                 JSONObject wObj = iaqi.getJSONObject("w");
-                Double from = wObj.getDouble("v");
-                Double scale = Math.round(from * 100D)/100D;
-                w = scale;
+                w = Math.round(wObj.getDouble("v") * 100D)/100D;
             }
             if(iaqi.has("o3")){
                 JSONObject o3Obj = iaqi.getJSONObject("o3");
@@ -193,21 +184,21 @@ public final class AirQualityFetcher {
             }
 
             AirQualityReading aqr = new AirQualityReading(
-                    name.toString(),
+                    name,
                     no2,
                     pm10,
                     pm25,
                     t,
                     so2,
-                    dateToDisplay.toString(),
+                    dateToDisplay,
                     co,
                     h,
                     p,
                     w,
                     o3,
-                    provider.toString(),
-                    shortProvider.toString(),
-                    timeZone.toString(),
+                    provider,
+                    providerUrl,
+                    timeZone,
                     latitude,
                     longitude
             );
