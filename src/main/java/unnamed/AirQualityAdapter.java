@@ -136,16 +136,13 @@ public class AirQualityAdapter extends ArrayAdapter<AirQualityReading> {
         String text = String.format("%.2f", value) + "2131296354";
         switch(preferenceId){
             case 2://km/h
-                double temp = msToKmh(value);
-                text = String.format("%.2f", temp) + " " + "km/h";
+                text = String.format("%.2f", msToKmh(value)) + " " + "km/h";
                 break;
             case 3://mph
-                temp = msToMph(value);
-                text = String.format("%.2f", temp) + " " + "mph";
+                text = String.format("%.2f", msToMph(value)) + " " + "mph";
                 break;
             case 4://knots
-                temp = msToKnots(value);
-                text = String.format("%.2f", temp) + " " + "knots";
+                text = String.format("%.2f", msToKnots(value)) + " " + "knots";
                 break;
         }
         textView.setText(value == 0 ? "N.D." : text);
@@ -460,18 +457,18 @@ public class AirQualityAdapter extends ArrayAdapter<AirQualityReading> {
 
         String dateToDisplay = location.getTime();
         String timeZone = location.getTimeZone();
-        String primarylocation = location.getName();
+        String primaryLocation = location.getName();
         String provider = location.getProvider();
-        String shortProvider = location.getProviderUrl();
+        String providerUrl = location.getProviderUrl();
 
         TextView primaryLocationView = (TextView) listItemView.findViewById(R.id.primary_location);
-        primaryLocationView.setText(primarylocation);
+        primaryLocationView.setText(primaryLocation);
 
         TextView dataProviderView = (TextView) listItemView.findViewById(R.id.data_provided_by);
         dataProviderView.setText(provider);
 
-        TextView shortProviderView = (TextView) listItemView.findViewById(R.id.data_provided_by_url);
-        shortProviderView.setText(shortProvider);
+        TextView providerUrlView = (TextView) listItemView.findViewById(R.id.data_provided_by_url);
+        providerUrlView.setText(providerUrl);
 
         TextView timeView = (TextView) listItemView.findViewById(R.id.time);
         TextView timeDesc = (TextView) listItemView.findViewById(R.id.timeDesc);
@@ -499,7 +496,7 @@ public class AirQualityAdapter extends ArrayAdapter<AirQualityReading> {
         how_to_behave.setVisibility(displayHowToBehave ? View.VISIBLE : View.GONE);
         provided_by_label.setVisibility(displayDataSource ? View.VISIBLE : View.GONE);
         dataProviderView.setVisibility(displayDataSource ? View.VISIBLE : View.GONE);
-        shortProviderView.setVisibility(displayDataSource ? View.VISIBLE : View.GONE);
+        providerUrlView.setVisibility(displayDataSource ? View.VISIBLE : View.GONE);
         timeZoneView.setText(timeZone);
         // Summary and advice both use aqi, the maximum computed above.
         showSummary(aqi, quality_sum_up);
