@@ -19,7 +19,7 @@ abstract class FactoryActivity extends BaseActivity{
         // Before Honeycomb, this registers the activity as the inflater factory so onCreateView is
         // called. It must run before super.onCreate inflates anything, and only when no factory is
         // set, because LayoutInflater.setFactory throws if one already exists.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB &&
                 getLayoutInflater().getFactory() == null) {
             getLayoutInflater().setFactory(this);
         }
